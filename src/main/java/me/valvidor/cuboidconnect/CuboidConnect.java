@@ -155,8 +155,7 @@ public class CuboidConnect extends JavaPlugin {
     
     public static CuboidTalk getChannel(int channel) {
         
-        // Negative channel numbers are not guarded and make the list throw.
-        if(channel < cuboidTalkList.size()) {
+        if(channel >= 0 && channel < cuboidTalkList.size()) {
             return cuboidTalkList.get(channel);
         }
         

@@ -144,9 +144,8 @@ public class WorldGuardTalk extends CuboidTalk implements CuboidTalkInterface {
 	}
 
 	/**
-	 * Picks the applicable region with the highest priority, skipping the global region. Since the
-	 * comparison is >= and hPriority is never updated, every non-global region passes and the last
-	 * one iterated is kept.
+	 * Picks the applicable region with the highest priority, skipping the global region; of equal
+	 * priorities, the last one iterated is kept.
 	 */
 	private ProtectedRegion getRegion(Location loc) {
 		final RegionManager rm = WGBukkit.getRegionManager(loc.getWorld());
@@ -157,6 +156,7 @@ public class WorldGuardTalk extends CuboidTalk implements CuboidTalkInterface {
 			if (!"__global__".equals(pr.getId())) {
 				if(pr.getPriority() >= hPriority) {
 					region = pr;
+					hPriority = pr.getPriority();
 				}
 			}
 		}

@@ -65,8 +65,7 @@ public class Cuboid {
 	}
 
 	/**
-	 * The flag name is used as the key exactly as given, while getFlag lowercases its argument, so
-	 * mixed-case names are not found again.
+	 * Keyed by the flag name, which ExtFlag keeps lowercase as getFlag looks it up.
 	 */
 	public void addOrReplaceFlag(final ExtFlag eFlag) {
 		ExtFlag lastFlag;

@@ -84,7 +84,7 @@ public class ExtFlag {
 			final ArrayList<String> players, final ArrayList<String> groups,
 			final TypeFlagValue type, final long dbId)
 	{
-		this.flagName = flagName;
+		this.flagName = flagName.toLowerCase();
 		this.flagValue = flagValue;
 		this.inherit = inherit;
 		this.typeAccess = typeAccess;
