@@ -12,6 +12,7 @@ import com.avaje.ebean.config.ServerConfig;
 import com.avaje.ebean.config.dbplatform.SQLitePlatform;
 import com.avaje.ebeaninternal.api.SpiEbeanServer;
 import com.avaje.ebeaninternal.server.ddl.DdlGenerator;
+import com.avaje.ebeaninternal.server.lib.sql.DataSourcePool;
 import com.avaje.ebeaninternal.server.lib.sql.TransactionIsolation;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public abstract class JavaPlugin implements Plugin {
     private Logger logger;
     private YamlConfiguration config;
     private EbeanServer database;
+    private DataSourcePool dataSourcePool;
     private boolean enabled;
 
     /**
@@ -100,7 +102,8 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     /**
-     * Runs onEnable or onDisable when the state changes, so a plugin is never enabled twice.
+     * Runs onEnable or onDisable when the state changes, so a plugin is never enabled twice; a
+     * disabled plugin's database connections are closed.
      */
     public final void setEnabled(final boolean enabled) {
         if (this.enabled != enabled) {
@@ -109,6 +112,9 @@ public abstract class JavaPlugin implements Plugin {
                 onEnable();
             } else {
                 onDisable();
+                if (dataSourcePool != null) {
+                    dataSourcePool.shutdown();
+                }
             }
         }
     }
@@ -193,7 +199,10 @@ public abstract class JavaPlugin implements Plugin {
             serverConfig.setRegister(false);
             serverConfig.setDefaultServer(false);
             serverConfig.setClasses(getDatabaseClasses());
-            serverConfig.setDataSourceConfig(dataSource);
+            // A pool of this plugin's own, not Ebean's global one kept by name, so that a new
+            // server in the same process opens its own database.
+            dataSourcePool = new DataSourcePool(null, name, dataSource);
+            serverConfig.setDataSource(dataSourcePool);
             if (dataSource.getDriver().contains("sqlite")) {
                 // The plugin assigns SQLite ids itself, so the DDL declares no identity columns.
                 serverConfig.setDatabasePlatform(new SQLitePlatform());

@@ -29,7 +29,7 @@ public class RegionManager {
     }
 
     /**
-     * The regions containing the location, parents before children, then by ascending priority.
+     * The regions containing the location, children before parents, then by descending priority.
      */
     public ApplicableRegionSet getApplicableRegions(Location loc) {
         List<ProtectedRegion> found = new ArrayList<>();
@@ -38,8 +38,8 @@ public class RegionManager {
                 found.add(region);
             }
         }
-        found.sort(Comparator.comparingInt(RegionManager::depth)
-                .thenComparingInt(ProtectedRegion::getPriority));
+        found.sort(Comparator.comparingInt((ProtectedRegion region) -> -depth(region))
+                .thenComparingInt(region -> -region.getPriority()));
         return new ApplicableRegionSet(found);
     }
 
