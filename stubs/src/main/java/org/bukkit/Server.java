@@ -151,12 +151,9 @@ public class Server {
                 case "":
                     break;
                 case "join":
-                    World world = getWorld(words[2]);
-                    if (world == null) {
-                        throw new IllegalArgumentException("no world " + words[2]);
-                    }
-                    players.put(words[1], new Player(this, words[1], location(world, words, 3),
-                            new HashSet<>(Arrays.asList(words.length > 6 ? words[6].split(",") : new String[0]))));
+                    players.put(words[1], new Player(this, words[1],
+                            location(existingWorld(words[2]), words, 3), new HashSet<>(
+                            Arrays.asList(words.length > 6 ? words[6].split(",") : new String[0]))));
                     break;
                 case "move":
                     moveEvent(new PlayerMoveEvent(player, player.getLocation(),
@@ -164,7 +161,7 @@ public class Server {
                     break;
                 case "tp":
                     moveEvent(new PlayerTeleportEvent(player, player.getLocation(),
-                            location(getWorld(words[2]), words, 3)));
+                            location(existingWorld(words[2]), words, 3)));
                     break;
                 case "as":
                     runCommand(player, Arrays.copyOfRange(words, 2, words.length), line);
@@ -183,6 +180,14 @@ public class Server {
             console.sendMessage("Could not run '" + line + "': " + e);
             e.printStackTrace();
         }
+    }
+
+    private World existingWorld(String name) {
+        World world = getWorld(name);
+        if (world == null) {
+            throw new IllegalArgumentException("no world " + name);
+        }
+        return world;
     }
 
     private Location location(World world, String[] words, int first) {
