@@ -89,16 +89,8 @@ public abstract class JavaPlugin implements Plugin {
         return logger;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public YamlConfiguration getDescription() {
         return description;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     /**
