@@ -48,7 +48,8 @@ public class FlagRulesIT {
                 test.run("ef add world inner h t:i v:2.5"));
         assertEquals("That value is not a valid double.\n",
                 test.run("ef add world inner h t:d v:x"));
-        assertTrue(test.run("ef modify world inner c v:abc").contains("not a valid"));
+        assertEquals("That value is not a valid integer.\n",
+                test.run("ef modify world inner c v:abc"));
         assertEquals("-3", value("c"));
         assertEquals("Flag a modified.\n", test.run("ef modify world inner a v:f"));
         assertEquals("false", value("a"));

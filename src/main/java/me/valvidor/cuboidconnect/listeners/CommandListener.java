@@ -378,11 +378,9 @@ public class CommandListener implements Listener {
         // Modify flag : New flag value
         if (value != null) {
             try {
-                // The t: option is not applied to an existing flag. It is only used to label the
-                // error message here.
                 eFlag.setFlagValueParse(value);
             } catch (Exception ex) {
-                messageTxt.showErrorFlagValue(sender, type);
+                messageTxt.showErrorFlagValue(sender, eFlag.getType());
                 return;
             }
         }
