@@ -45,6 +45,7 @@ public class PluginManager {
     private final Server server;
     private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
     private final Map<Class<?>, List<RegisteredHandler>> handlers = new HashMap<>();
+    private final List<PluginClassLoader> loaders = new ArrayList<>();
 
     public PluginManager(Server server) {
         this.server = server;
@@ -66,8 +67,8 @@ public class PluginManager {
         File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
         Arrays.sort(jars);
         for (File jar : jars) {
-            URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()},
-                    getClass().getClassLoader());
+            PluginClassLoader loader = new PluginClassLoader(jar.toURI().toURL());
+            loaders.add(loader);
             YamlConfiguration description;
             try (InputStream in = loader.findResource("plugin.yml").openStream()) {
                 description = YamlConfiguration.loadConfiguration(
@@ -131,6 +132,42 @@ public class PluginManager {
                 server.getConsoleSender().sendMessage("Could not pass "
                         + event.getClass().getSimpleName() + ": " + e.getCause());
                 e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * A plugin jar's class loader: a class that neither the host nor the jar holds is asked of
+     * the other plugins' loaders, in load order.
+     */
+    private class PluginClassLoader extends URLClassLoader {
+
+        PluginClassLoader(URL jar) {
+            super(new URL[]{jar}, PluginManager.class.getClassLoader());
+        }
+
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            try {
+                return findOwnClass(name);
+            } catch (ClassNotFoundException e) {
+                for (PluginClassLoader other : loaders) {
+                    if (other != this) {
+                        try {
+                            return other.findOwnClass(name);
+                        } catch (ClassNotFoundException ignored) {
+                            // not in that jar either
+                        }
+                    }
+                }
+                throw e;
+            }
+        }
+
+        private Class<?> findOwnClass(String name) throws ClassNotFoundException {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : super.findClass(name);
             }
         }
     }
