@@ -94,10 +94,8 @@ public class CommandListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerQuit(PlayerQuitEvent event) {
-        // Entries are stored under sender.getName() but removed here by the player list name. The
-        // entry is only cleared when the two are the same.
-        if (playerChannelList.containsKey(event.getPlayer().getPlayerListName())) {
-            playerChannelList.remove(event.getPlayer().getPlayerListName());
+        if (playerChannelList.containsKey(event.getPlayer().getName())) {
+            playerChannelList.remove(event.getPlayer().getName());
         }
     }
 

@@ -30,10 +30,6 @@ public class Player implements CommandSender {
         return name;
     }
 
-    public String getPlayerListName() {
-        return name;
-    }
-
     @Override
     public void sendMessage(String message) {
         server.getConsoleSender().sendMessage("[" + name + "] " + message);
