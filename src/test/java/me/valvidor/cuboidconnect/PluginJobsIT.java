@@ -219,13 +219,13 @@ public class PluginJobsIT implements Listener {
     @Test
     public void flagApiFollowsInheritNegativeFlagsAndAccess() throws Exception {
         test = TestServer.startNew(WORLDGUARD, REGIONS);
-        test.run("join alice world 0 64 0 group.admins", "join bob world 0 64 0",
+        test.run("join alice world 0 64 0 group.admins", "join bob world 15 64 15",
                 "ef add world outer fly a:g i:y", "ef add world outer walk a:g",
                 "ef add world inner -fly p:bob", "ef add world inner swim g:admins",
-                "ef add world inner dive p:bob");
+                "ef add World inner dive p:bob");
         Player alice = test.server.getPlayerExact("alice");
         Player bob = test.server.getPlayerExact("bob");
-        Cuboid inner = CuboidConnect.getChannel(0).getCuboid("world", "inner");
+        Cuboid inner = CuboidConnect.getChannel(0).getCuboid(bob.getLocation());
 
         assertSame(inner.getParent().getFlag("fly"), inner.getFlagForPlayer(alice, "FLY"));
         assertNull(inner.getFlagForPlayer(bob, "fly"));

@@ -92,6 +92,7 @@ public abstract class CuboidTalk implements CuboidTalkInterface {
      */
     public Cuboid getCuboidNoVerify(String worldName, String cuboidName) {
 
+        worldName = worldName.toLowerCase();
         if (!cuboidList.containsKey(worldName)) {
 
             cuboidList.put(worldName, new HashMap<String, Cuboid>());
