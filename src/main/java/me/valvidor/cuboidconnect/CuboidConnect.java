@@ -61,7 +61,7 @@ public class CuboidConnect extends JavaPlugin {
             }
         }
         // With no plugin detected, no listener, database or save task exists, so commandListener
-        // and databaseStorage stay null and onCommand would fail.
+        // and databaseStorage stay null and onCommand answers with the command's usage.
         if (!cuboidTalkList.isEmpty()) {
             // Active listner
             cuboidListener = new CuboidListener(this);
@@ -91,8 +91,8 @@ public class CuboidConnect extends JavaPlugin {
             // Save database if not running
             if (databaseStorage.isSavingNow()) {
                 
-                // A save already in progress is given five seconds to finish; the final save is
-                // skipped in this branch, so changes made after that save began are not written.
+                // A save already in progress is given five seconds to finish; once it has, the final
+                // save below writes the changes made after it began.
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ex) {
@@ -102,7 +102,8 @@ public class CuboidConnect extends JavaPlugin {
                     
                     getLogger().log(Level.SEVERE, "The database save is frozen!!! Some possible data loss!!!");
                 }
-            } else {
+            }
+            if (!databaseStorage.isSavingNow()) {
                 
                 // cancel not running delay task
                 databaseStorage.cancel();
@@ -115,8 +116,9 @@ public class CuboidConnect extends JavaPlugin {
     
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        // Depends on commandListener, which is only set when at least one channel was registered.
-        return commandListener.onCommand(sender, cmd, label, args);
+        // Depends on commandListener, which is only set when at least one channel was registered;
+        // without it, false has the server show the usage.
+        return commandListener != null && commandListener.onCommand(sender, cmd, label, args);
     }
     
     private void addChannel(CuboidTalk channel) {

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +58,11 @@ public class PluginJobsIT implements Listener {
 
         test = TestServer.startNew("GriefPrevention/claims.txt", "7 world 0 0 0 9 9 9 carol\n");
         assertTrue(test.run("ef list world 7").contains("Owners: carol"));
+        test.run("stop");
+
+        test = TestServer.startNew();
+        assertEquals("/ef help|channel|add|modify|remove|info|list ... (/ef help)\n",
+                test.run("ef help"));
     }
 
     @Test
@@ -185,6 +192,28 @@ public class PluginJobsIT implements Listener {
     }
 
     @Test
+    public void savesTakeNewIdsAndGoOnPastAChangeTheyCannotWrite() throws Exception {
+        test = TestServer.startNew(PLOTME, PLOTS);
+        test.run("ef add world 0;0 fly p:bob", "stop");
+        Files.delete(Paths.get("plugins", PLOTME));
+        TestServer.write(WORLDGUARD, REGIONS);
+        test = TestServer.start();
+        test.run("ef add world inner jump p:carl", "stop");
+        test = TestServer.start();
+        assertTrue(test.run("ef info world inner jump").contains("Players and groups: carl\n"));
+
+        test.plugin().getDatabase().delete(test.plugin().getDatabase().find(FlagBean.class)
+                .where().eq("name", "jump").findUnique());
+        test.run("ef modify world inner jump v:true", "ef add world inner swim");
+        test.ticks(40);
+        test.run("ef add world inner dive");
+        test.ticks(40);
+        List<FlagBean> rows = test.plugin().getDatabase().find(FlagBean.class).findList();
+        assertEquals(3, rows.size());
+        assertEquals("dive", rows.get(2).getName());
+    }
+
+    @Test
     public void quitForgetsTheSelectedChannel() throws Exception {
         test = TestServer.startNew(WORLDGUARD, REGIONS, PLOTME, PLOTS);
         test.run("join alice world 15 64 15 blocknotif.list", "as alice ef channel 0");
@@ -235,5 +264,8 @@ public class PluginJobsIT implements Listener {
         assertFalse(inner.isFlagForPlayer(bob, "swim"));
         assertTrue(inner.isFlagForPlayer(bob, "dive"));
         assertFalse(inner.isFlagForPlayer(alice, "dive"));
+        inner.destroyFlag("walk");
+        inner.destroyFlag("DIVE");
+        assertFalse(inner.isFlagForPlayer(bob, "dive"));
     }
 }

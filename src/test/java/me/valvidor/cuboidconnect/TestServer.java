@@ -59,7 +59,7 @@ class TestServer {
         return test;
     }
 
-    private static void write(String path, String text) throws IOException {
+    static void write(String path, String text) throws IOException {
         Path file = Paths.get("plugins", path);
         Files.createDirectories(file.getParent());
         Files.write(file, text.getBytes("UTF-8"));

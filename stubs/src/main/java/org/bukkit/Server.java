@@ -219,8 +219,12 @@ public class Server {
                 if (command.getKey().toString().equalsIgnoreCase(words[0])
                         || (aliases instanceof List ? (List<?>) aliases
                         : Collections.singletonList(aliases)).contains(words[0].toLowerCase())) {
-                    plugin.onCommand(sender, new Command(command.getKey().toString()), words[0],
-                            Arrays.copyOfRange(words, 1, words.length));
+                    if (!plugin.onCommand(sender, new Command(command.getKey().toString()),
+                            words[0], Arrays.copyOfRange(words, 1, words.length))
+                            && command.getValue() instanceof Map) {
+                        sender.sendMessage(String.valueOf(((Map<?, ?>) command.getValue())
+                                .get("usage")).replace("<command>", words[0]));
+                    }
                     return;
                 }
             }

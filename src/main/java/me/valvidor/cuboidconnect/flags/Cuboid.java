@@ -80,7 +80,11 @@ public class Cuboid {
 	}
 
 	public void destroyFlag(final String flagName) {
-		destroyFlag(getFlag(flagName.toLowerCase()));
+		ExtFlag eFlag;
+
+		if ((eFlag = getFlag(flagName.toLowerCase())) != null) {
+			destroyFlag(eFlag);
+		}
 	}
 
 	/**

@@ -201,14 +201,14 @@ public class CommandListener implements Listener {
                         // [v:"a, b"], the result is a b.
                         StringBuilder valueTake = new StringBuilder(args[t].substring(3));
 
-                        while (t < args.length - 1 && !args[t].endsWith("\"")) {
+                        while (t < args.length - 1 && !valueTake.toString().endsWith("\"")) {
                             t++;
                             valueTake.append(" ").append(args[t]);
                         }
                         // The loop stops at the last argument even if no closing quote has been
                         // found. Reaching this check without a trailing quote means the value was
-                        // never closed.
-                        if (!args[t].endsWith("\"")) {
+                        // never closed; the opening quote is not in valueTake, so it never counts.
+                        if (!valueTake.toString().endsWith("\"")) {
                             messageTxt.showParamNotUnderstand(sender, args[t]);
                             return;
                         } else {

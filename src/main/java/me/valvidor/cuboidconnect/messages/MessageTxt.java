@@ -82,17 +82,22 @@ public class MessageTxt {
         // location. This fails if the class was not loaded from a jar file.
         File jarloc = new File(getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).getCanonicalFile();
         JarFile jar = new JarFile(jarloc);
-        JarEntry entry = jar.getJarEntry("lang/" + langFile);
-        InputStream in = jar.getInputStream(entry);
-        Scanner scan = new Scanner(in, "UTF8");
+        // Closing the jar also closes the entry's stream that the scanner reads.
+        try {
+            JarEntry entry = jar.getJarEntry("lang/" + langFile);
+            InputStream in = jar.getInputStream(entry);
+            Scanner scan = new Scanner(in, "UTF8");
 
-        while (scan.hasNext()) {
-            // Each line is split only at the first colon, so message text may contain colons.
-            // Lines without a colon are skipped.
-            vline = scan.nextLine().split(":", 2);
-            if (vline.length == 2) {
-                msgList.put(vline[0], vline[1]);
+            while (scan.hasNext()) {
+                // Each line is split only at the first colon, so message text may contain colons.
+                // Lines without a colon are skipped.
+                vline = scan.nextLine().split(":", 2);
+                if (vline.length == 2) {
+                    msgList.put(vline[0], vline[1]);
+                }
             }
+        } finally {
+            jar.close();
         }
     }
 

@@ -104,8 +104,21 @@ public class DatabaseStorage extends BukkitRunnable {
             Cuboid cuboid;
             CuboidTalk channel;
             
-            // The id maxima are tracked only while looping over flags, so with an empty flag table
-            // lastGId and lastPId stay 0 even if group or player rows exist.
+            // The group and player id maxima are taken over all rows, including those of flags
+            // that are not loaded.
+            for (FlagGBean flagGBean: flagGList) {
+                // Update biggest id number (only for Sqlite)
+                if (isSqlite && flagGBean.getId() > lastGId) {
+                    lastGId = flagGBean.getId();
+                }
+            }
+            for (FlagPBean flagPBean: flagPList) {
+                // Update biggest id number (only for Sqlite)
+                if (isSqlite && flagPBean.getId() > lastPId) {
+                    lastPId = flagPBean.getId();
+                }
+            }
+
             for (FlagBean flagBean: flagList) {
 
                 // Update biggest id number (only for Sqlite)
@@ -126,10 +139,6 @@ public class DatabaseStorage extends BukkitRunnable {
                     // Matches group rows to this flag by its database id. This is a full scan for
                     // every flag, so the cost is flags × group rows.
                     for (FlagGBean flagGBean: flagGList) {
-                        // Update biggest id number (only for Sqlite)
-                        if (isSqlite && flagGBean.getId() > lastGId) {
-                            lastGId = flagGBean.getId();
-                        }
                         // equals compares the Long values; == would compare object references.
                         if (flagGBean.getFlagid().equals(flagBean.getId())) {
                             groups.add(flagGBean.getGroupname());
@@ -140,10 +149,6 @@ public class DatabaseStorage extends BukkitRunnable {
                     ArrayList<String> players = new ArrayList<>();
 
                     for (FlagPBean flagPBean: flagPList) {
-                        // Update biggest id number (only for Sqlite)
-                        if (isSqlite && flagPBean.getId() > lastPId) {
-                            lastPId = flagPBean.getId();
-                        }
                         if (flagPBean.getFlagid().equals(flagBean.getId())) {
                             players.add(flagPBean.getPlayername());
                         }
@@ -188,132 +193,141 @@ public class DatabaseStorage extends BukkitRunnable {
                 Update<FlagGBean> flagGU;
                 Update<FlagPBean> flagPU;
                 
-                switch (updateF.getChangeType()) {
+                // A change that cannot be saved, for example a modify or remove whose row is
+                // missing, is logged and skipped so the rest of the queue is still written.
+                try
+                {
+                    switch (updateF.getChangeType()) {
                         
-                    case UpdateFlag.DATA_ADD:
-                        // With SQLite the id is assigned here from the tracked maximum. Otherwise
-                        // it is left to the database's generated value.
-                        flagBean = (FlagBean) thisPlugin.getDatabase().createEntityBean(FlagBean.class);
-                        if (isSqlite) {
-                            flagBean.setId(++lastId);
-                        }
-                        flagBean.setPlugin(updateF.getCuboid().getChannel().getPluginName());
-                        flagBean.setWorld(updateF.getCuboid().getWorld());
-                        flagBean.setCuboid(updateF.getCuboid().getCuboidName());
-                        flagBean.setName(updateF.getExtFlag().getFlagName());
-                        flagBean.setFvalue(updateF.getExtFlag().getFlagValueToString());
-                        flagBean.setInherit(updateF.getExtFlag().getInherit());
-                        flagBean.setType(updateF.getExtFlag().getType().toInt());
-                        flagBean.setTypeaccess(updateF.getExtFlag().getTypeAccess().toInt());
+                        case UpdateFlag.DATA_ADD:
+                            // With SQLite the id is assigned here from the tracked maximum. Otherwise
+                            // it is left to the database's generated value.
+                            flagBean = (FlagBean) thisPlugin.getDatabase().createEntityBean(FlagBean.class);
+                            if (isSqlite) {
+                                flagBean.setId(++lastId);
+                            }
+                            flagBean.setPlugin(updateF.getCuboid().getChannel().getPluginName());
+                            flagBean.setWorld(updateF.getCuboid().getWorld());
+                            flagBean.setCuboid(updateF.getCuboid().getCuboidName());
+                            flagBean.setName(updateF.getExtFlag().getFlagName());
+                            flagBean.setFvalue(updateF.getExtFlag().getFlagValueToString());
+                            flagBean.setInherit(updateF.getExtFlag().getInherit());
+                            flagBean.setType(updateF.getExtFlag().getType().toInt());
+                            flagBean.setTypeaccess(updateF.getExtFlag().getTypeAccess().toInt());
 
-                        thisPlugin.getDatabase().save(flagBean);
-                        // Passes the saved row id back to the flag so later queued changes for it
-                        // refer to this row.
-                        updateF.getExtFlag().setDbId(flagBean.getId());
-                        break;
+                            thisPlugin.getDatabase().save(flagBean);
+                            // Passes the saved row id back to the flag so later queued changes for it
+                            // refer to this row.
+                            updateF.getExtFlag().setDbId(flagBean.getId());
+                            break;
                         
-                    // Removes the flag row, then its group and player rows by flag id. The child
-                    // rows go with a raw statement because no foreign key cascade is declared on
-                    // the beans.
-                    case UpdateFlag.DATA_REM:
-                        flagBean = thisPlugin.getDatabase().find(FlagBean.class, 
-                                updateF.getExtFlag().getDbId());
-                        thisPlugin.getDatabase().delete(flagBean);
+                        // Removes the flag row, then its group and player rows by flag id. The child
+                        // rows go with a raw statement because no foreign key cascade is declared on
+                        // the beans.
+                        case UpdateFlag.DATA_REM:
+                            flagBean = thisPlugin.getDatabase().find(FlagBean.class, 
+                                    updateF.getExtFlag().getDbId());
+                            thisPlugin.getDatabase().delete(flagBean);
                         
-                        // Delete groups flags
-                        flagGU = thisPlugin.getDatabase().createUpdate(FlagGBean.class,
-                                "DELETE FROM " + DB_PREFIX + "flagg WHERE flagid = :flagid");
-                        flagGU.setParameter("flagid", updateF.getExtFlag().getDbId());
-                        thisPlugin.getDatabase().execute(flagGU);
+                            // Delete groups flags
+                            flagGU = thisPlugin.getDatabase().createUpdate(FlagGBean.class,
+                                    "DELETE FROM " + DB_PREFIX + "flagg WHERE flagid = :flagid");
+                            flagGU.setParameter("flagid", updateF.getExtFlag().getDbId());
+                            thisPlugin.getDatabase().execute(flagGU);
                 
-                        // Delete players flags
-                        flagPU = thisPlugin.getDatabase().createUpdate(FlagPBean.class,
-                                "DELETE FROM " + DB_PREFIX + "flagp WHERE flagid = :flagid");
-                        flagPU.setParameter("flagid", updateF.getExtFlag().getDbId());
-                        thisPlugin.getDatabase().execute(flagPU);
-                        break;
+                            // Delete players flags
+                            flagPU = thisPlugin.getDatabase().createUpdate(FlagPBean.class,
+                                    "DELETE FROM " + DB_PREFIX + "flagp WHERE flagid = :flagid");
+                            flagPU.setParameter("flagid", updateF.getExtFlag().getDbId());
+                            thisPlugin.getDatabase().execute(flagPU);
+                            break;
                         
-                    // Reloads the row by db id and overwrites every column, so it needs the flag
-                    // to have been saved already.
-                    case UpdateFlag.DATA_MOD:
+                        // Reloads the row by db id and overwrites every column, so it needs the flag
+                        // to have been saved already.
+                        case UpdateFlag.DATA_MOD:
                         
-                        // Update flag
-                        flagBean = thisPlugin.getDatabase().find(FlagBean.class, 
-                                updateF.getExtFlag().getDbId());
-                        flagBean.setPlugin(updateF.getCuboid().getChannel().getPluginName());
-                        flagBean.setWorld(updateF.getCuboid().getWorld());
-                        flagBean.setCuboid(updateF.getCuboid().getCuboidName());
-                        flagBean.setName(updateF.getExtFlag().getFlagName());
-                        flagBean.setFvalue(updateF.getExtFlag().getFlagValueToString());
-                        flagBean.setInherit(updateF.getExtFlag().getInherit());
-                        flagBean.setType(updateF.getExtFlag().getType().toInt());
-                        flagBean.setTypeaccess(updateF.getExtFlag().getTypeAccess().toInt());
+                            // Update flag
+                            flagBean = thisPlugin.getDatabase().find(FlagBean.class, 
+                                    updateF.getExtFlag().getDbId());
+                            flagBean.setPlugin(updateF.getCuboid().getChannel().getPluginName());
+                            flagBean.setWorld(updateF.getCuboid().getWorld());
+                            flagBean.setCuboid(updateF.getCuboid().getCuboidName());
+                            flagBean.setName(updateF.getExtFlag().getFlagName());
+                            flagBean.setFvalue(updateF.getExtFlag().getFlagValueToString());
+                            flagBean.setInherit(updateF.getExtFlag().getInherit());
+                            flagBean.setType(updateF.getExtFlag().getType().toInt());
+                            flagBean.setTypeaccess(updateF.getExtFlag().getTypeAccess().toInt());
 
-                        thisPlugin.getDatabase().save(flagBean);
-                        break;
+                            thisPlugin.getDatabase().save(flagBean);
+                            break;
 
-                    // Adds the group only if the pair is not already stored, so duplicate queued
-                    // adds leave one row.
-                    case UpdateFlag.DATA_ADD_G:
-                        Query<FlagGBean> FlagGQ = thisPlugin.getDatabase().find(FlagGBean.class);
+                        // Adds the group only if the pair is not already stored, so duplicate queued
+                        // adds leave one row.
+                        case UpdateFlag.DATA_ADD_G:
+                            Query<FlagGBean> FlagGQ = thisPlugin.getDatabase().find(FlagGBean.class);
             
-                        FlagGQ.where("flagid = :flagid and groupname = :groupname");
-                        FlagGQ.setParameter("flagid", updateF.getExtFlag().getDbId());
-                        FlagGQ.setParameter("groupname", updateF.getChangeInList());
+                            FlagGQ.where("flagid = :flagid and groupname = :groupname");
+                            FlagGQ.setParameter("flagid", updateF.getExtFlag().getDbId());
+                            FlagGQ.setParameter("groupname", updateF.getChangeInList());
                         
-                        if (FlagGQ.findList().isEmpty()) {
-                            FlagGBean flagGBean = (FlagGBean) thisPlugin.getDatabase().createEntityBean(FlagGBean.class);
-                            if (isSqlite) {
-                                flagGBean.setId(++lastGId);
-                            }
-                            flagGBean.setFlagid(updateF.getExtFlag().getDbId());
-                            flagGBean.setGroupname(updateF.getChangeInList());
+                            if (FlagGQ.findList().isEmpty()) {
+                                FlagGBean flagGBean = (FlagGBean) thisPlugin.getDatabase().createEntityBean(FlagGBean.class);
+                                if (isSqlite) {
+                                    flagGBean.setId(++lastGId);
+                                }
+                                flagGBean.setFlagid(updateF.getExtFlag().getDbId());
+                                flagGBean.setGroupname(updateF.getChangeInList());
 
-                            thisPlugin.getDatabase().save(flagGBean);
-                        }
-                        break;
+                                thisPlugin.getDatabase().save(flagGBean);
+                            }
+                            break;
                         
-                    // Same duplicate check as for groups, applied to players.
-                    case UpdateFlag.DATA_ADD_P:
+                        // Same duplicate check as for groups, applied to players.
+                        case UpdateFlag.DATA_ADD_P:
                         
-                        Query<FlagPBean> FlagPQ = thisPlugin.getDatabase().find(FlagPBean.class);
+                            Query<FlagPBean> FlagPQ = thisPlugin.getDatabase().find(FlagPBean.class);
             
-                        FlagPQ.where("flagid = :flagid and playername = :playername");
-                        FlagPQ.setParameter("flagid", updateF.getExtFlag().getDbId());
-                        FlagPQ.setParameter("playername", updateF.getChangeInList());
+                            FlagPQ.where("flagid = :flagid and playername = :playername");
+                            FlagPQ.setParameter("flagid", updateF.getExtFlag().getDbId());
+                            FlagPQ.setParameter("playername", updateF.getChangeInList());
                         
-                        if (FlagPQ.findList().isEmpty()) {
-                            FlagPBean flagPBean = (FlagPBean) thisPlugin.getDatabase().createEntityBean(FlagPBean.class);
-                            if (isSqlite) {
-                                flagPBean.setId(++lastPId);
-                            }
-                            flagPBean.setFlagid(updateF.getExtFlag().getDbId());
-                            flagPBean.setPlayername(updateF.getChangeInList());
+                            if (FlagPQ.findList().isEmpty()) {
+                                FlagPBean flagPBean = (FlagPBean) thisPlugin.getDatabase().createEntityBean(FlagPBean.class);
+                                if (isSqlite) {
+                                    flagPBean.setId(++lastPId);
+                                }
+                                flagPBean.setFlagid(updateF.getExtFlag().getDbId());
+                                flagPBean.setPlayername(updateF.getChangeInList());
 
-                            thisPlugin.getDatabase().save(flagPBean);
-                        }
-                        break;
+                                thisPlugin.getDatabase().save(flagPBean);
+                            }
+                            break;
                         
-                    // Deletes only the row for this group name on this flag.
-                    case UpdateFlag.DATA_REM_G:
+                        // Deletes only the row for this group name on this flag.
+                        case UpdateFlag.DATA_REM_G:
                         
-                        // Delete group
-                        flagGU = thisPlugin.getDatabase().createUpdate(FlagGBean.class,
-                                "DELETE FROM " + DB_PREFIX + "flagg WHERE groupname = :groupname AND flagid = :flagid");
-                        flagGU.setParameter("groupname", updateF.getChangeInList());
-                        flagGU.setParameter("flagid", updateF.getExtFlag().getDbId());
-                        thisPlugin.getDatabase().execute(flagGU);
-                        break;
+                            // Delete group
+                            flagGU = thisPlugin.getDatabase().createUpdate(FlagGBean.class,
+                                    "DELETE FROM " + DB_PREFIX + "flagg WHERE groupname = :groupname AND flagid = :flagid");
+                            flagGU.setParameter("groupname", updateF.getChangeInList());
+                            flagGU.setParameter("flagid", updateF.getExtFlag().getDbId());
+                            thisPlugin.getDatabase().execute(flagGU);
+                            break;
                        
-                  case UpdateFlag.DATA_REM_P:
+                      case UpdateFlag.DATA_REM_P:
                         
-                        // Delete player
-                        flagPU = thisPlugin.getDatabase().createUpdate(FlagPBean.class,
-                                "DELETE FROM " + DB_PREFIX + "flagp WHERE playername = :playername AND flagid = :flagid");
-                        flagPU.setParameter("playername", updateF.getChangeInList());
-                        flagPU.setParameter("flagid", updateF.getExtFlag().getDbId());
-                        thisPlugin.getDatabase().execute(flagPU);
-                        break;
+                            // Delete player
+                            flagPU = thisPlugin.getDatabase().createUpdate(FlagPBean.class,
+                                    "DELETE FROM " + DB_PREFIX + "flagp WHERE playername = :playername AND flagid = :flagid");
+                            flagPU.setParameter("playername", updateF.getChangeInList());
+                            flagPU.setParameter("flagid", updateF.getExtFlag().getDbId());
+                            thisPlugin.getDatabase().execute(flagPU);
+                            break;
+                    }
+                }
+                catch (Exception ex) {
+                    Logger.getLogger(DatabaseStorage.class.getName()).log(Level.SEVERE,
+                            "On database save", ex);
                 }
             }
             
