@@ -88,12 +88,12 @@ public class Cuboid {
 	}
 
 	/**
-	 * Update code 1 queues a deletion of this flag in storage.
+	 * Queues a deletion of this flag in storage.
 	 */
 	public void destroyFlag(final ExtFlag eFlag) {
 		flagList.remove(eFlag.getFlagName());
 		CuboidConnect.getDBStorage().addUpdateFlag(
-				new UpdateFlag(eFlag, this, 1, null));
+				new UpdateFlag(eFlag, this, UpdateFlag.DATA_REM, null));
 	}
 
 	public ExtFlag getFlag(final String flagName) {

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashSet;
 
 import me.valvidor.cuboidconnect.CuboidConnect;
+import me.valvidor.cuboidconnect.storage.DatabaseStorage;
 import me.valvidor.cuboidconnect.storage.UpdateFlag;
 
 import org.bukkit.entity.Player;
@@ -30,7 +31,7 @@ public class ExtFlag {
 			final ArrayList<String> players, final ArrayList<String> groups) {
 
 		ExtFlagCreate(cuboid, flagName, flagValue, inherit, typeAccess,
-				players, groups, TypeFlagValue.INTEGER, -1);
+				players, groups, TypeFlagValue.INTEGER, DatabaseStorage.DBID_UNKNOW);
 	}
 
 	public ExtFlag(final Cuboid cuboid, final String flagName, final double flagValue,
@@ -38,7 +39,7 @@ public class ExtFlag {
 			final ArrayList<String> players, final ArrayList<String> groups) {
 
 		ExtFlagCreate(cuboid, flagName, flagValue, inherit, typeAccess,
-				players, groups, TypeFlagValue.DOUBLE, -1);
+				players, groups, TypeFlagValue.DOUBLE, DatabaseStorage.DBID_UNKNOW);
 	}
 
 	public ExtFlag(final Cuboid cuboid, final String flagName, final String flagValue,
@@ -46,7 +47,7 @@ public class ExtFlag {
 			final ArrayList<String> players, final ArrayList<String> groups) {
 
 		ExtFlagCreate(cuboid, flagName, flagValue, inherit, typeAccess,
-				players, groups, TypeFlagValue.TEXT, -1);
+				players, groups, TypeFlagValue.TEXT, DatabaseStorage.DBID_UNKNOW);
 	}
 
 	public ExtFlag(final Cuboid cuboid, final String flagName, final boolean flagValue,
@@ -54,7 +55,7 @@ public class ExtFlag {
 			final ArrayList<String> players, final ArrayList<String> groups) {
 
 		ExtFlagCreate(cuboid, flagName, flagValue, inherit, typeAccess, players,
-				groups, TypeFlagValue.BOOLEAN, -1);
+				groups, TypeFlagValue.BOOLEAN, DatabaseStorage.DBID_UNKNOW);
 	}
 
 	/**
@@ -95,10 +96,10 @@ public class ExtFlag {
 		this.cuboid = cuboid;
 
 		// Add in database (if new)
-		if (dbId == -1) {
+		if (dbId == DatabaseStorage.DBID_UNKNOW) {
 			CuboidConnect.getDBStorage().addUpdateFlag(
 					new UpdateFlag(this, cuboid,
-					0, null));
+					UpdateFlag.DATA_ADD, null));
 		}
 
 		// Player list
@@ -203,12 +204,11 @@ public class ExtFlag {
 	public void setFlagValue(final int flagvalue)
 			throws Exception
 	{
-		// Each setter only accepts the flag's own type and throws otherwise; code 2 queues an
-		// update.
+		// Each setter only accepts the flag's own type and throws otherwise.
 		if (type == TypeFlagValue.INTEGER) {
 			flagValue = flagvalue;
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 2, null));
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_MOD, null));
 		}
 		else {
 			throw new Exception();
@@ -221,7 +221,7 @@ public class ExtFlag {
 		if (type == TypeFlagValue.DOUBLE) {
 			flagValue = flagvalue;
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 2, null));
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_MOD, null));
 		}
 		else {
 			throw new Exception();
@@ -234,7 +234,7 @@ public class ExtFlag {
 		if (type == TypeFlagValue.TEXT) {
 			flagValue = flagvalue;
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 2, null));
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_MOD, null));
 		}
 		else {
 			throw new Exception();
@@ -247,7 +247,7 @@ public class ExtFlag {
 		if (type == TypeFlagValue.BOOLEAN) {
 			flagValue = flagvalue;
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 2, null));
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_MOD, null));
 		}
 		else {
 			throw new Exception();
@@ -259,13 +259,13 @@ public class ExtFlag {
 	{
 		flagValue = parseString(flagvalue, type);
 		CuboidConnect.getDBStorage().addUpdateFlag(
-				new UpdateFlag(this, cuboid, 2, null));
+				new UpdateFlag(this, cuboid, UpdateFlag.DATA_MOD, null));
 	}
 
 	public void setInherit(final boolean inherit) {
 		this.inherit = inherit;
 		CuboidConnect.getDBStorage().addUpdateFlag(
-				new UpdateFlag(this, cuboid, 2, null));
+				new UpdateFlag(this, cuboid, UpdateFlag.DATA_MOD, null));
 	}
 
 	public boolean isTheSame(final ExtFlag flagC) {
@@ -279,7 +279,7 @@ public class ExtFlag {
 	public void setTypeAccess(final TypeFlagAccess typeAccess) {
 		this.typeAccess = typeAccess;
 		CuboidConnect.getDBStorage().addUpdateFlag(
-				new UpdateFlag(this, cuboid, 2, null));
+				new UpdateFlag(this, cuboid, UpdateFlag.DATA_MOD, null));
 	}
 
 	public TypeFlagAccess getTypeAccess() {
@@ -299,10 +299,9 @@ public class ExtFlag {
 
 		if (!players.contains(playerLower)) {
 			players.add(playerLower);
-			// Code 4 adds a player, 3 a group, 6 removes a player, 5 removes a group; duplicates
-			// and absent names queue nothing.
+			// Duplicates, and absent names on removal, queue nothing.
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 4,
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_ADD_P,
 					playerLower));
 		}
 	}
@@ -313,7 +312,7 @@ public class ExtFlag {
 		if (!groups.contains(groupLower)) {
 			groups.add(groupLower);
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 3,
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_ADD_G,
 					groupLower));
 		}
 	}
@@ -324,7 +323,7 @@ public class ExtFlag {
 		if (players.contains(playerLower)) {
 			players.remove(playerLower);
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 6,
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_REM_P,
 					playerLower));
 		}
 	}
@@ -335,7 +334,7 @@ public class ExtFlag {
 		if (groups.contains(groupLower)) {
 			groups.remove(groupLower);
 			CuboidConnect.getDBStorage().addUpdateFlag(
-					new UpdateFlag(this, cuboid, 5,
+					new UpdateFlag(this, cuboid, UpdateFlag.DATA_REM_G,
 					groupLower));
 		}
 	}

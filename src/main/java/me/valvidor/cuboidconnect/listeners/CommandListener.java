@@ -10,6 +10,7 @@ import me.valvidor.cuboidconnect.flags.ExtFlag;
 import me.valvidor.cuboidconnect.flags.TypeFlagAccess;
 import me.valvidor.cuboidconnect.flags.TypeFlagValue;
 import me.valvidor.cuboidconnect.messages.MessageTxt;
+import me.valvidor.cuboidconnect.storage.DatabaseStorage;
 import me.valvidor.cuboidconnect.utils.UtilsNeed;
 
 import org.bukkit.command.Command;
@@ -342,9 +343,9 @@ public class CommandListener implements Listener {
         if (action == ACTION_ADD) {
             if (eFlag == null) {
                 try {
-                    // The -1L is passed to the ExtFlag constructor unchanged. Any exception from
-                    // the constructor is reported as a bad value for the chosen type.
-                    cuboid.addOrReplaceFlag(new ExtFlag(cuboid, flagName, value, inherit, typeAccess, players, groups, type, -1L));
+                    // Any exception from the constructor is reported as a bad value for the chosen
+                    // type.
+                    cuboid.addOrReplaceFlag(new ExtFlag(cuboid, flagName, value, inherit, typeAccess, players, groups, type, DatabaseStorage.DBID_UNKNOW));
                     messageTxt.showAddFlagOk(sender, flagName);
                 } catch (Exception ex) {
                     messageTxt.showErrorFlagValue(sender, type);
