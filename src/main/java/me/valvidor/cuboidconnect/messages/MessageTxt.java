@@ -267,15 +267,15 @@ public class MessageTxt {
 
     private String getFlagType(TypeFlagValue type) {
 
-        // Maps type codes 0, 1, 3 and 4 to their message keys. Any other code returns null.
+        // Maps each type code to its message key. Any other code returns null.
         switch (type.toInt()) {
-            case 0:
+            case TypeFlagValue.I_INTEGER:
                 return getMessage("TypeInteger", null, null);
-            case 1:
+            case TypeFlagValue.I_DOUBLE:
                 return getMessage("TypeDouble", null, null);
-            case 3:
+            case TypeFlagValue.I_TEXT:
                 return getMessage("TypeText", null, null);
-            case 4:
+            case TypeFlagValue.I_BOOLEAN:
                 return getMessage("TypeBoolean", null, null);
         }
         return null;
@@ -283,11 +283,11 @@ public class MessageTxt {
 
     private String getFlagTypeAccess(TypeFlagAccess typeAccess) {
 
-        // Code 0 is global access and code 1 is players-and-groups. Any other code returns null.
+        // Any code other than global and players-and-groups returns null.
         switch (typeAccess.toInt()) {
-            case 0:
+            case TypeFlagAccess.I_GLOBAL:
                 return getMessage("TAGlobal", null, null);
-            case 1:
+            case TypeFlagAccess.I_USERS_AND_GROUPS:
                 return getMessage("TAPlayersGroups", null, null);
         }
         return null;
