@@ -23,8 +23,7 @@ public abstract class CuboidTalk implements CuboidTalkInterface {
 
     public static boolean cuboidPluginDetect(String pluginName) {
 
-        return CuboidConnect.getThisServer().getPluginManager().getPlugin(pluginName) != null ? true
-                : false;
+        return CuboidConnect.getThisServer().getPluginManager().getPlugin(pluginName) != null;
     }
 
     public static CuboidTalk cuboidActiveConnection(int channelNb, String pluginName) {

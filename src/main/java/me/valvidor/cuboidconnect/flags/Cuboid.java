@@ -76,7 +76,6 @@ public class Cuboid {
 			destroyFlag(lastFlag);
 		}
 		flagList.put(eFlag.getFlagName(), eFlag);
-		return;
 	}
 
 	public void destroyFlag(final String flagName) {

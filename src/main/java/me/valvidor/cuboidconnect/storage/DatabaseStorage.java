@@ -202,7 +202,7 @@ public class DatabaseStorage extends BukkitRunnable {
                         case UpdateFlag.DATA_ADD:
                             // With SQLite the id is assigned here from the tracked maximum. Otherwise
                             // it is left to the database's generated value.
-                            flagBean = (FlagBean) thisPlugin.getDatabase().createEntityBean(FlagBean.class);
+                            flagBean = thisPlugin.getDatabase().createEntityBean(FlagBean.class);
                             if (isSqlite) {
                                 flagBean.setId(++lastId);
                             }
@@ -271,7 +271,7 @@ public class DatabaseStorage extends BukkitRunnable {
                             FlagGQ.setParameter("groupname", updateF.getChangeInList());
                         
                             if (FlagGQ.findList().isEmpty()) {
-                                FlagGBean flagGBean = (FlagGBean) thisPlugin.getDatabase().createEntityBean(FlagGBean.class);
+                                FlagGBean flagGBean = thisPlugin.getDatabase().createEntityBean(FlagGBean.class);
                                 if (isSqlite) {
                                     flagGBean.setId(++lastGId);
                                 }
@@ -292,7 +292,7 @@ public class DatabaseStorage extends BukkitRunnable {
                             FlagPQ.setParameter("playername", updateF.getChangeInList());
                         
                             if (FlagPQ.findList().isEmpty()) {
-                                FlagPBean flagPBean = (FlagPBean) thisPlugin.getDatabase().createEntityBean(FlagPBean.class);
+                                FlagPBean flagPBean = thisPlugin.getDatabase().createEntityBean(FlagPBean.class);
                                 if (isSqlite) {
                                     flagPBean.setId(++lastPId);
                                 }
